@@ -21,8 +21,9 @@ public class AppTracker {
     public static void setContext(Context context) {
         appContext = context;
     }
+    /** The game server's base URL: the system property "game.baseUrl", by default the live server. */
     public static String getBaseUrl() {
-        return "https://game.example/";
+        return System.getProperty("game.baseUrl", "https://game.example/");
     }
 
     public static void logMessage(String message) {
