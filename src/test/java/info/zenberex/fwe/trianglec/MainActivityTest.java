@@ -16,9 +16,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +47,11 @@ public class MainActivityTest {
     @Before
     public void startServer() throws Exception {
         www = temp.newFolder("www");
-        File served = new File("stubs/gameserver/www");
-        for (String name : new String[] {"index.html", "mypage.html", "sound/bgm.dat", "sound/click.dat",
-                "sound/jingle.dat", "api/score.json", "api/score.xml", "api/message.txt"}) {
-            new File(www, name).getParentFile().mkdirs();
-            Files.copy(new File(served, name).toPath(), new File(www, name).toPath());
+        Path served = Paths.get("stubs/gameserver/www");
+        try (Stream<Path> files = Files.walk(served)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, www.toPath().resolve(served.relativize(file)), StandardCopyOption.REPLACE_EXISTING);
+            }
         }
         server = new GameServer(www, 0, new PrintStream(requests, true));
         System.setProperty("game.baseUrl", server.url());
@@ -61,12 +66,16 @@ public class MainActivityTest {
     /** Launches MainActivity as the launcher does and runs the main looper until its sync is over. */
     static MainActivity launch() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowWebView webView = shadowOf(activity.webView);
-        for (int i = 0; i < 500 && webView.getLastLoadedUrl() == null; i++) {
+        idleUntil(() -> shadowOf(activity.webView).getLastLoadedUrl() != null);
+        return activity;
+    }
+
+    /** Runs the main looper until {@code done}, for five seconds at most. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return activity;
     }
 
     private byte[] saved(Context context, String name) throws Exception {
@@ -115,10 +124,7 @@ public class MainActivityTest {
             }
         }, new HashMap<String, String>());
         task.execute(server.url() + "missing/");
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> result.get() != null);
         assertTrue(result.get());
         assertEquals(record, activity.getSharedPreferences("user_pref", Context.MODE_PRIVATE).getString("SOUNDFILE_BACKUP", ""));
         assertTrue(activity.getFileStreamPath("jingle.dat").exists());
