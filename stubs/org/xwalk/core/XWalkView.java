@@ -1,8 +1,9 @@
 // Stand-in for the Crosswalk web view: a renderer that is not served. It hands on to Android's
-// own android.webkit.WebView.
+// own android.webkit.WebView and, as Crosswalk does, refuses calls off the UI thread.
 package org.xwalk.core;
 
 import android.content.Context;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import java.util.Map;
@@ -20,6 +21,9 @@ public class XWalkView extends WebView {
 
     /** As {@link #load(String, String)}, sending the headers where the URL itself is loaded. */
     public void load(String url, String content, Map<String, String> headers) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("XWalkView is called off the UI thread");
+        }
         if (content != null) {
             loadDataWithBaseURL(url, content, "text/html", "UTF-8", null);
         } else if (headers != null) {

@@ -1,5 +1,5 @@
 // Stand-in for the push host's message: built from the extras of the intent that the host
-// delivers.
+// delivers. A message with neither notification key carries data only and has no notification.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -11,7 +11,8 @@ public class RemoteMessage {
     private final Notification notification;
 
     public RemoteMessage(Bundle extras) {
-        notification = new Notification(extras.getString(TITLE), extras.getString(BODY));
+        notification = extras.containsKey(TITLE) || extras.containsKey(BODY)
+                ? new Notification(extras.getString(TITLE), extras.getString(BODY)) : null;
     }
 
     public Notification getNotification() {

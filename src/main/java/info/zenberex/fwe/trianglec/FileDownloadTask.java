@@ -156,7 +156,7 @@ public final class FileDownloadTask extends AsyncTask<String,Integer,Boolean> {
 
                 int status = con.getResponseCode();
 
-                // A non-200 response skips that file without clearing success.
+                // A non-200 response skips that file and clears success.
                 if (status == HttpURLConnection.HTTP_OK) {
                     InputStream input = con.getInputStream();
                     DataInputStream dataInput = new DataInputStream(input);
@@ -188,6 +188,8 @@ public final class FileDownloadTask extends AsyncTask<String,Integer,Boolean> {
                             gson.toJson(saveFileDatas));
                     editor.apply();
 
+                } else {
+                    success = false;
                 }
             } catch (IOException ex) {
                 AppTracker.logMessage("ダウンロードエラー: " + filedata.second);

@@ -61,6 +61,15 @@ public class JsRelay {
         return sb.toString();
     }
 
+    private void loadOnUiThread(final String script) {
+        ((MainActivity)context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.load(script, null);
+            }
+        });
+    }
+
     @JavascriptInterface
     public void submit(String url, String param) {
         MainActivity mActivity;
@@ -174,6 +183,7 @@ public class JsRelay {
                     xmlPullParser.setInput(new StringReader(htmlStr));
                     StringBuilder result_string1 = new StringBuilder();
                     boolean empty_tag = true;
+                    boolean open_tag = false;
                     int eventType = xmlPullParser.getEventType();
                     while (eventType != xmlPullParser.END_DOCUMENT) {
                         if(eventType == xmlPullParser.START_DOCUMENT) {
@@ -184,20 +194,27 @@ public class JsRelay {
                         }
                         else if(eventType == xmlPullParser.START_TAG) {
                             if (!xmlPullParser.getName().equals("xml")) {
+                                if (open_tag) {
+                                    result_string1.append("{");
+                                }
                                 result_string1.append("'" + escapeJsSingleQuoted(xmlPullParser.getName()) + "' : ");
+                                open_tag = true;
                             }
                         }
                         else if(eventType == xmlPullParser.END_TAG) {
                             if (!xmlPullParser.getName().equals("xml")) {
-                                if (empty_tag) {
+                                if (!open_tag) {
+                                    result_string1.append("}, ");
+                                } else if (empty_tag) {
                                     result_string1.append("'', ");
                                 } else {
                                     result_string1.append(", ");
                                 }
                                 empty_tag = true;
+                                open_tag = false;
                             }
                         }
-                        else if(eventType == xmlPullParser.TEXT) {
+                        else if(eventType == xmlPullParser.TEXT && !xmlPullParser.isWhitespace()) {
                             empty_tag = false;
                             Pattern text_pattern = Pattern.compile("^[0-9]*$");
                             if (text_pattern.matcher(xmlPullParser.getText()).find()) {
@@ -231,16 +248,16 @@ public class JsRelay {
 
         } catch (MalformedURLException e) {
             AppTracker.logError("MalformedURLException　"+e.toString());
-            webView.load("javascript:"+failed+complete, null);
+            loadOnUiThread("javascript:"+failed+"\n"+complete);
         } catch (ProtocolException e) {
             AppTracker.logError("ProtocolException　"+e.toString());
-            webView.load("javascript:"+failed+complete, null);
+            loadOnUiThread("javascript:"+failed+"\n"+complete);
         } catch (XmlPullParserException e) {
             AppTracker.logError("XmlPullParser Error"+e.toString());
-            webView.load("javascript:"+failed+complete, null);
+            loadOnUiThread("javascript:"+failed+"\n"+complete);
         } catch (Exception e) {
             AppTracker.logError("Exception　"+e.toString());
-            webView.load("javascript:"+failed+complete, null);
+            loadOnUiThread("javascript:"+failed+"\n"+complete);
         }
     }
 }

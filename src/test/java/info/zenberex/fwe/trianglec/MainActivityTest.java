@@ -78,6 +78,14 @@ public class MainActivityTest {
         }
     }
 
+    /** Runs a JS call on its own thread, as the web view's bridge does, then runs the main looper. */
+    private static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call);
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private byte[] saved(Context context, String name) throws Exception {
         return Files.readAllBytes(context.getFileStreamPath(name).toPath());
     }
@@ -111,10 +119,8 @@ public class MainActivityTest {
         assertFalse(requests.toString().contains("GET /sound/bgm.dat"));
     }
 
-    @Test
-    public void failedOrUnparsableFileListTouchesNothing() throws Exception {
-        MainActivity activity = launch();
-        String record = activity.getSharedPreferences("user_pref", Context.MODE_PRIVATE).getString("SOUNDFILE_BACKUP", "");
+    /** Runs a sync against {@code base} and returns its result. */
+    private static Boolean sync(MainActivity activity, String base) throws InterruptedException {
         AtomicReference<Boolean> result = new AtomicReference<>();
         FileDownloadTask task = new FileDownloadTask(activity);
         task.setCallback(new FileDownloadTask.ResultListener() {
@@ -123,12 +129,26 @@ public class MainActivityTest {
                 result.set(value);
             }
         }, new HashMap<String, String>());
-        task.execute(server.url() + "missing/");
+        task.execute(base);
         idleUntil(() -> result.get() != null);
-        assertTrue(result.get());
+        return result.get();
+    }
+
+    @Test
+    public void failedListTouchesNothingAndFailedFileIsNotRecorded() throws Exception {
+        MainActivity activity = launch();
+        String record = activity.getSharedPreferences("user_pref", Context.MODE_PRIVATE).getString("SOUNDFILE_BACKUP", "");
+        assertTrue(sync(activity, server.url() + "missing/"));
         assertEquals(record, activity.getSharedPreferences("user_pref", Context.MODE_PRIVATE).getString("SOUNDFILE_BACKUP", ""));
         assertTrue(activity.getFileStreamPath("jingle.dat").exists());
-        assertNull(task.parseFileList("<html>not a list</html>"));
+        assertNull(new FileDownloadTask(activity).parseFileList("<html>not a list</html>"));
+
+        File list = new File(www, "broken/game/manageapi/filelist");
+        assertTrue(list.getParentFile().mkdirs());
+        Files.write(list.toPath(), (record.substring(0, record.length() - 1) + ",{\"first\":\"" + server.url()
+                + "sound/gone.dat\",\"second\":\"gone.dat\",\"third\":\"4\",\"fourth\":\"1\"}]").getBytes());
+        assertFalse(sync(activity, server.url() + "broken/"));
+        assertEquals(record, activity.getSharedPreferences("user_pref", Context.MODE_PRIVATE).getString("SOUNDFILE_BACKUP", ""));
     }
 
     @Test
@@ -154,14 +174,14 @@ public class MainActivityTest {
         JsRelay relay = (JsRelay) shadowOf(activity.webView).getJavascriptInterface("JsRelay");
         String[][] cases = {
                 {"api/score.json", "{\"status\":\"ok\",\"score\":120}"},
-                {"api/score.xml", "{'status' : 'ok', 'score' : 120, }"},
+                {"api/score.xml", "{'status' : 'ok', 'score' : 120, 'player' : {'name' : 'taro', 'rank' : 3, }, }"},
                 {"api/message.txt", "\"Saved \\'today\\'\""},
         };
         for (String[] reply : cases) {
-            relay.post(server.url() + reply[0], "id=1", "res", "ok(res);", "ng();", "done();");
-            assertEquals("javascript:var res = " + reply[1] + ";\nok(res);\ndone();", shadowOf(activity.webView).getLastLoadedUrl());
+            onBridgeThread(() -> relay.post(server.url() + reply[0], "id=1", "res", "ok(res)", "ng()", "done()"));
+            assertEquals("javascript:var res = " + reply[1] + ";\nok(res)\ndone()", shadowOf(activity.webView).getLastLoadedUrl());
         }
-        relay.post("not a url", "id=1", "res", "ok(res);", "ng();", "done();");
-        assertEquals("javascript:ng();done();", shadowOf(activity.webView).getLastLoadedUrl());
+        onBridgeThread(() -> relay.post("not a url", "id=1", "res", "ok(res)", "ng()", "done()"));
+        assertEquals("javascript:ng()\ndone()", shadowOf(activity.webView).getLastLoadedUrl());
     }
 }

@@ -37,4 +37,13 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(R.drawable.push_icon, notification.getSmallIcon().getResId());
         assertEquals(0xFF3F51B5, notification.color);
     }
+
+    @Test
+    public void dataOnlyPushShowsNothing() {
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("stage", "5");
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
 }
