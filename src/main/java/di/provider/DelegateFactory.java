@@ -1,12 +1,11 @@
 package di.provider;
 
-import di.provider.c;
 import javax.inject.Provider;
 
 /**
  * A factory that receives its delegate provider in a second phase, after construction.
  */
-public final class DelegateFactory<T> implements c<T> {
+public final class DelegateFactory<T> implements Factory<T> {
   private Provider<T> delegate;
 
   /** Returns the instance returned by the delegate */

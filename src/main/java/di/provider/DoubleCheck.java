@@ -1,13 +1,13 @@
 package di.provider;
 
-import di.provider.e;
+import dagger.Lazy;
 import javax.inject.Provider;
 
 /**
  * A {@link javax.inject.Provider Provider} implementation which remembers an instance after its
  * first successful initialization.
  */
-public final class DoubleCheck<T> implements b.a_2<T>, Provider<T> {
+public final class DoubleCheck<T> implements Lazy<T>, Provider<T> {
   private static final Object UNINITIALIZED = new Object();
 
   private volatile Provider<T> provider;
@@ -44,16 +44,16 @@ public final class DoubleCheck<T> implements b.a_2<T>, Provider<T> {
   }
 
   public static <T> Provider<T> setDelegate(Provider<T> delegate) {
-    e.a(delegate);
+    Preconditions.checkNotNull(delegate);
     return (delegate instanceof DoubleCheck) ? delegate : new DoubleCheck<T>(delegate);
   }
 
-  /** Returns a {@link b.a_2} wrapping {@code provider}. */
+  /** Returns a {@link Lazy} wrapping {@code provider}. */
   @SuppressWarnings("unchecked")
-  public static <T> b.a_2<T> lazy(Provider<T> provider) {
-    if (provider instanceof b.a_2) {
-      return (b.a_2<T>) provider;
+  public static <T> Lazy<T> lazy(Provider<T> provider) {
+    if (provider instanceof Lazy) {
+      return (Lazy<T>) provider;
     }
-    return new DoubleCheck<T>(e.a(provider));
+    return new DoubleCheck<T>(Preconditions.checkNotNull(provider));
   }
 }

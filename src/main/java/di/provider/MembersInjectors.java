@@ -1,31 +1,32 @@
 package di.provider;
 
-import di.provider.e;
+import dagger.MembersInjector;
 
 /**
- * Factory class containing static methods which operate on {@link b.b_2} members injectors.
+ * Factory class containing static methods which operate on {@link MembersInjector} members
+ * injectors.
  */
 public final class MembersInjectors {
 
   /**
-   * Calls {@link b.b_2#injectMembers} on {@code instance} and returns the same instance.
+   * Calls {@link MembersInjector#injectMembers} on {@code instance} and returns the same instance.
    */
-  public static <T> T injectInstance(b.b_2<T> membersInjector, T instance) {
+  public static <T> T injectInstance(MembersInjector<T> membersInjector, T instance) {
     membersInjector.injectMembers(instance);
     return instance;
   }
 
   @SuppressWarnings("unchecked")
-  public static <T> b.b_2<T> noOpInjector() {
-    return (b.b_2<T>) NoOpMembersInjector.INSTANCE;
+  public static <T> MembersInjector<T> noOpInjector() {
+    return (MembersInjector<T>) NoOpMembersInjector.INSTANCE;
   }
 
-  private static enum NoOpMembersInjector implements b.b_2<Object> {
+  private static enum NoOpMembersInjector implements MembersInjector<Object> {
     INSTANCE;
 
     @Override
     public void injectMembers(Object instance) {
-      e.a(instance);
+      Preconditions.checkNotNull(instance);
     }
   }
 }

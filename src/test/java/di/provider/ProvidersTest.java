@@ -30,7 +30,7 @@ public class ProvidersTest {
     assertSame(scoped, DoubleCheck.setDelegate(scoped));
     assertSame(scoped, DoubleCheck.lazy(scoped));
 
-    b.a_2<Object> lazy = DoubleCheck.lazy(counting);
+    dagger.Lazy<Object> lazy = DoubleCheck.lazy(counting);
     assertSame(lazy.get(), lazy.get());
     assertEquals(2, counting.calls);
     assertThrows(NullPointerException.class, () -> DoubleCheck.lazy(null));

@@ -5,5 +5,5 @@ import javax.inject.Provider;
 /**
  * A factory: a {@link Provider} of the instances that it makes.
  */
-public interface c<T> extends Provider<T> {
+public interface Factory<T> extends Provider<T> {
 }

@@ -1,8 +1,0 @@
-package b;
-
-/**
- * Injects dependencies into the fields and methods of an instance.
- */
-public interface b_2<T> {
-  void injectMembers(T instance);
-}
