@@ -1,7 +1,8 @@
 package info.zenberex.fwe.trianglec;
 
 import android.app.NotificationManager;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -17,15 +18,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String notificationBody = remoteMessage.getNotification().getBody();
 
         //カスタムのNotification
-        x.c notification = new x.c(this)
-                .a(R.drawable.push_icon)
-                .b(android.support.v4.a.b_2.c(this, R.color.custom_notification_color))
-                .a(notificationTitle)
-                .b(notificationBody);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.push_icon)
+                .setColor(ContextCompat.getColor(this, R.color.custom_notification_color))
+                .setContentTitle(notificationTitle)
+                .setContentText(notificationBody);
 
         // プッシュ通知を表示する
         NotificationManager manager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
-        manager.notify(0, notification.a());
+        manager.notify(0, notification.build());
     }
 
 }
