@@ -11,7 +11,7 @@ import android.os.RemoteException;
 /**
  * Client bound to the store's install-referrer service.
  */
-class b_2 extends a_2 {
+class InstallReferrerClientImpl extends InstallReferrerClient {
     static final ComponentName SERVICE = new ComponentName("com.android.vending",
             "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
 
@@ -19,38 +19,39 @@ class b_2 extends a_2 {
     private ServiceConnection connection;
     private IBinder service;
 
-    b_2(Context context) {
+    InstallReferrerClientImpl(Context context) {
         this.context = context;
     }
 
     @Override
-    public void a(final c listener) {
+    public void startConnection(final InstallReferrerStateListener listener) {
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 service = binder;
-                listener.a(c.OK);
+                listener.onInstallReferrerSetupFinished(InstallReferrerStateListener.OK);
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 service = null;
-                listener.a();
+                listener.onInstallReferrerServiceDisconnected();
             }
         };
         if (!context.bindService(new Intent().setComponent(SERVICE), connection, Context.BIND_AUTO_CREATE)) {
             connection = null;
-            listener.a(c.SERVICE_UNAVAILABLE);
+            listener.onInstallReferrerSetupFinished(
+                    InstallReferrerStateListener.SERVICE_UNAVAILABLE);
         }
     }
 
     @Override
-    public boolean a() {
+    public boolean isReady() {
         return service != null;
     }
 
     @Override
-    public void b() {
+    public void endConnection() {
         if (connection != null) {
             context.unbindService(connection);
             connection = null;
@@ -60,14 +61,14 @@ class b_2 extends a_2 {
 
     /** Asks the service for this package's referrer details. */
     @Override
-    public d c() throws RemoteException {
+    public ReferrerDetails getInstallReferrer() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeString(context.getPackageName());
             service.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             reply.readException();
-            return new d(reply.readBundle(d.class.getClassLoader()));
+            return new ReferrerDetails(reply.readBundle(ReferrerDetails.class.getClassLoader()));
         } finally {
             reply.recycle();
             data.recycle();
