@@ -46,10 +46,10 @@ public class AppTracker {
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("start_count", String.valueOf(launch_count));
         eventValue.put("start_time", time);
-        trackEvent2(context,"start",eventValue);
+        trackEvent(context,"start",eventValue);
     }
 
-    public static void trackEvent2(Context context, String eventName, Map<String, Object> values) {
+    public static void trackEvent(Context context, String eventName, Map<String, Object> values) {
         AppsFlyerLib.getInstance().trackEvent(context, eventName, values);
         Bundle bundle = new Bundle();
         for (Map.Entry<String, Object> entry : values.entrySet()) {

@@ -236,11 +236,10 @@ public class JsRelay {
 
             AppTracker.logMessage(return_script);
 
-            final String return_script2 = return_script;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webView.load("javascript:" + return_script2, null);
+                    webView.load("javascript:" + return_script, null);
                 }
             });
 
