@@ -236,12 +236,7 @@ public class JsRelay {
 
             AppTracker.logMessage(return_script);
 
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    webView.load("javascript:" + return_script, null);
-                }
-            });
+            loadOnUiThread("javascript:" + return_script);
 
             mConn.disconnect();
 
